@@ -41,7 +41,7 @@ public class AdsManager {
         RV_2,
     }
 
-    enum AdFormat
+    enum AdType
     {
         BANNER,
         BANNER_RECT,

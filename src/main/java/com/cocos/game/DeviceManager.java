@@ -22,7 +22,7 @@ import android.provider.Settings;
 import android.speech.tts.TextToSpeech;
 import android.widget.Toast;
 
-import androidx.core.app.O_2;
+import androidx.core.app.ShareCompat;
 import androidx.core.content.FileProvider;
 
 import com.android.installreferrer.api.InstallReferrerClient;
@@ -98,16 +98,16 @@ public class DeviceManager
     public static void checkPlayInstallReferrer() {
         // The referrer lookup runs asynchronously. installReferralData keeps "{}" until the
         // callback succeeds, so a read right after launch can still see the default.
-        final InstallReferrerClient referrerClient = InstallReferrerClient.c(AppActivity.getAppActivity().getApplicationContext()).a();
-        referrerClient.d(new InstallReferrerStateListener() {
+        final InstallReferrerClient referrerClient = InstallReferrerClient.newBuilder(AppActivity.getAppActivity().getApplicationContext()).build();
+        referrerClient.startConnection(new InstallReferrerStateListener() {
             @Override
-            public void a(int i) {
+            public void onInstallReferrerSetupFinished(int i) {
                 // Only response code 0 (OK) is handled. Every other setup result leaves
                 // installReferralData unchanged.
                 switch (i) {
                     case 0: // OK
                         try {
-                            String referrerUrl = referrerClient.b().a();
+                            String referrerUrl = referrerClient.getInstallReferrer().getInstallReferrer();
                             AppActivity.printDebug("----#### Cocos install referrer details " + referrerUrl);
                             // Only a referrer that starts with utm_campaign= is used. Its value,
                             // after the 13-character prefix, is URL-decoded and then parsed as
@@ -118,7 +118,7 @@ public class DeviceManager
                                 installReferralData = createPlayReferralData(campaign);
                             }
                             // The client is closed only on the success path.
-                            referrerClient.a();
+                            referrerClient.endConnection();
                         } catch (RemoteException e) {
                             // Failures are rethrown unchecked from inside the callback.
                             throw new RuntimeException(e);
@@ -129,7 +129,7 @@ public class DeviceManager
             }
 
             @Override
-            public void b() {
+            public void onInstallReferrerServiceDisconnected() {
 
             }
         });
@@ -378,6 +378,10 @@ public class DeviceManager
         return installReferralData;
     }
 
+    public static String getNotificationData() {
+        return notificationData;
+    }
+
     public static String getDeepLinkData() {
         return deepLinkData;
     }
@@ -462,8 +466,8 @@ public class DeviceManager
         AppActivity.printDebug("Cocos shareLogFile file found!!!");
         // The authority string must match the FileProvider declared in the manifest, and the file
         // must be inside one of its configured paths.
-        Uri uri = FileProvider.f(AppActivity.getAppActivity().getApplicationContext(), "com.gametion.teenpatti.fileprovider", root);
-        Intent waIntent = O_2.c(AppActivity.getAppActivity()).e(uri).f("image/*").d()
+        Uri uri = FileProvider.getUriForFile(AppActivity.getAppActivity().getApplicationContext(), "com.gametion.teenpatti.fileprovider", root);
+        Intent waIntent = ShareCompat.IntentBuilder.from(AppActivity.getAppActivity()).setStream(uri).setType("image/*").getIntent()
                 .setAction(Intent.ACTION_SEND)
                 .setDataAndType(uri, "image/*")
                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
