@@ -1,0 +1,12 @@
+// Stand-in for the Facebook SDK, a sign-in service that cannot be had here. The login screen is
+// played by whoever answers the login intent: its result intent carries the token as the extras
+// AccessToken names.
+package com.facebook;
+
+public interface FacebookCallback<RESULT> {
+    void onSuccess(RESULT result);
+
+    void onCancel();
+
+    void onError(FacebookException error);
+}

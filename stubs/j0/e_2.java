@@ -1,0 +1,13 @@
+// Stand-in for the Play Billing library, under the names the project calls it by; a billing
+// service that cannot be had here. It answers unpaid: see PlayStore.
+package j0;
+
+import com.android.billingclient.api.d_2;
+import com.android.billingclient.api.f_2;
+
+import java.util.List;
+
+/** Hears a product details query's result. */
+public interface e_2 {
+    void a(d_2 billingResult, List<f_2> productDetails);
+}
