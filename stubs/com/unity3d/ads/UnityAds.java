@@ -12,17 +12,14 @@ import java.util.Set;
 public class UnityAds {
     public enum UnityAdsInitializationError {
         INTERNAL_ERROR,
-        INVALID_ARGUMENT,
     }
 
     public enum UnityAdsLoadError {
         INITIALIZE_FAILED,
         INVALID_ARGUMENT,
-        NO_FILL,
     }
 
     public enum UnityAdsShowError {
-        NOT_INITIALIZED,
         NOT_READY,
     }
 

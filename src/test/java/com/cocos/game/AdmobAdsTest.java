@@ -1,16 +1,14 @@
 package com.cocos.game;
 
-import android.os.Looper;
-
 import com.cocos.lib.CocosJavascriptJavaBridge;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
+import static com.cocos.game.GameHost.idle;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(GameRunner.class)
 public class AdmobAdsTest {
@@ -29,7 +27,7 @@ public class AdmobAdsTest {
         assertFalse(AdsManager.isGDPRCountry());
 
         AdsManager.loadAds(ADMOB, AdsManager.AdType.REWARDED_VIDEO.ordinal(), RV_1, "ca-app-pub-rewarded");
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(AdsManager.isAdsLoaded(ADMOB, RV_1));
 
         AdsManager.showAds(ADMOB, RV_1, 5, "");

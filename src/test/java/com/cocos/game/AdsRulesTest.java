@@ -1,7 +1,6 @@
 package com.cocos.game;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -13,14 +12,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLog;
 
+import static com.cocos.game.GameHost.idle;
+import static com.cocos.game.GameHost.logged;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(GameRunner.class)
 public class AdsRulesTest {
@@ -40,10 +39,6 @@ public class AdsRulesTest {
         AdsManager.initFramework(UNITY, "1234567");
         AdsManager.requestConsentPopup();
         idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
@@ -161,6 +156,6 @@ public class AdsRulesTest {
 
         AdsManager.revokePrivacyPolicy();
 
-        assertTrue(ShadowLog.getLogsForTag("cocos").stream().anyMatch(log -> log.msg.equals("revokePrivacyPolicy 3333")));
+        assertTrue(logged("revokePrivacyPolicy 3333"));
     }
 }

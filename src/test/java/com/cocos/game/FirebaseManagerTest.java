@@ -1,7 +1,6 @@
 package com.cocos.game;
 
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Pair;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -15,13 +14,13 @@ import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
+import static com.cocos.game.GameHost.idle;
+import static com.cocos.game.GameHost.logged;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * AppActivity stays known to the process once it has been created, so the test of a push id set
@@ -30,14 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(GameRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class FirebaseManagerTest {
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static boolean logged(String message) {
-        return ShadowLog.getLogsForTag("cocos").stream().anyMatch(log -> log.msg.equals(message));
-    }
-
     @Test
     public void beforeTheActivityExistsAPushIdIsNotKept() {
         FirebaseManager.setPushID("early-token");

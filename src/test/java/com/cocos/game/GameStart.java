@@ -2,15 +2,12 @@ package com.cocos.game;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.cocos.lib.CocosJavascriptJavaBridge;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: Android (played by Robolectric) launches AppActivity as a tapped deep link would, with
@@ -23,7 +20,7 @@ public class GameStart {
         Intent launch = new Intent(Intent.ACTION_VIEW, Uri.parse("https://game.example/open?room=42&mode=quick"));
         launch.putExtra(NotificationReceiver.KEY_DATA, "{\"reward\":\"daily\"}");
         Robolectric.buildActivity(AppActivity.class, launch).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        GameHost.idle();
 
         System.out.println("getDeepLinkData: " + DeviceManager.getDeepLinkData());
         System.out.println("getNotificationData: " + DeviceManager.getNotificationData());

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 
+import static com.cocos.game.GameHost.lastAnswer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -24,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(GameRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class IapManagerTest {
-    private static final String PREFIX = "NativeInstance().onIAPNativeResponse('";
+    private static final String IAP = "NativeInstance().onIAPNativeResponse";
 
     @Before
     public void startGame() {
@@ -34,19 +35,12 @@ public class IapManagerTest {
     }
 
     private static int responses() {
-        return (int) CocosJavascriptJavaBridge.evaluated.stream().filter(line -> line.startsWith(PREFIX)).count();
-    }
-
-    private static JSONObject lastResponse() throws Exception {
-        String line = CocosJavascriptJavaBridge.evaluated.get(CocosJavascriptJavaBridge.evaluated.size() - 1);
-        assertTrue(line, line.startsWith(PREFIX) && line.endsWith("');"));
-        String text = line.substring(PREFIX.length(), line.length() - 3).replace("\\'", "'").replace("\\\\", "\\");
-        return new JSONObject(text);
+        return (int) CocosJavascriptJavaBridge.evaluated.stream().filter(line -> line.startsWith(IAP)).count();
     }
 
     private static JSONObject call(String json) throws Exception {
         IapManager.iapCallFor(json);
-        return lastResponse();
+        return lastAnswer(IAP);
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.cocos.game;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.cocos.lib.CocosJavascriptJavaBridge;
 import com.facebook.AccessToken;
@@ -23,6 +22,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.cocos.game.GameHost.idle;
+import static com.cocos.game.GameHost.lastAnswer;
+import static com.cocos.game.GameHost.lastLine;
+import static com.cocos.game.GameHost.logged;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -33,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(GameRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LoginManagerTest {
-    private static final String FACEBOOK = "NativeInstance().onFacebookNativeResponse('";
+    private static final String FACEBOOK = "NativeInstance().onFacebookNativeResponse";
 
     private Activity activity;
 
@@ -44,18 +47,8 @@ public class LoginManagerTest {
         idle();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String lastLine() {
-        return CocosJavascriptJavaBridge.evaluated.get(CocosJavascriptJavaBridge.evaluated.size() - 1);
-    }
-
     private static JSONObject lastFacebookResponse() throws Exception {
-        String line = lastLine();
-        assertTrue(line, line.startsWith(FACEBOOK) && line.endsWith("');"));
-        return new JSONObject(line.substring(FACEBOOK.length(), line.length() - 3).replace("\\'", "'").replace("\\\\", "\\"));
+        return lastAnswer(FACEBOOK);
     }
 
     /** The person at the sign-in screen picks an account, which comes back to AppActivity. */
@@ -91,6 +84,10 @@ public class LoginManagerTest {
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
         assertEquals(lines + 1, CocosJavascriptJavaBridge.evaluated.size());
         assertEquals(complete, lastLine());
+
+        LoginManager.silentSignIn();
+        idle();
+        assertTrue(logged("Cocos silentSignIn onComplete successful"));
     }
 
     @Test
@@ -106,6 +103,9 @@ public class LoginManagerTest {
 
         LoginManager.signOutUser();
         idle();
+        LoginManager.silentSignIn();
+        idle();
+        assertTrue(logged("Cocos silentSignIn onComplete failed"));
         LoginManager.signInUser();
         googleScreen();
     }

@@ -26,15 +26,6 @@ public class RewardedAd {
             callback.onAdShowedFullScreenContent();
         }
         rewardListener.onUserEarnedReward(new RewardItem() {
-            @Override
-            public int getAmount() {
-                return 1;
-            }
-
-            @Override
-            public String getType() {
-                return "reward";
-            }
         });
         if (callback != null) {
             callback.onAdDismissedFullScreenContent();
