@@ -1,6 +1,6 @@
 // Stand-in for the Unity Ads SDK, which is not served here.
 // Initialization completes at once; a placement id loads unless it is empty, and a loaded
-// placement shows once, to its end.
+// placement shows once, to its end unless a test has the viewer skip it.
 package com.unity3d.ads;
 
 import android.app.Activity;
@@ -30,6 +30,12 @@ public class UnityAds {
 
     private static boolean initialized = false;
     private static final Set<String> loadedPlacements = new HashSet<>();
+    private static final Set<String> skippingPlacements = new HashSet<>();
+
+    /** For tests only: the viewer skips the next showing of this placement. */
+    public static void skipNextShow(String placementId) {
+        skippingPlacements.add(placementId);
+    }
 
     public static boolean isSupported() {
         return true;
@@ -61,6 +67,7 @@ public class UnityAds {
             return;
         }
         listener.onUnityAdsShowStart(placementId);
-        listener.onUnityAdsShowComplete(placementId, UnityAdsShowCompletionState.COMPLETED);
+        listener.onUnityAdsShowComplete(placementId, skippingPlacements.remove(placementId)
+                ? UnityAdsShowCompletionState.SKIPPED : UnityAdsShowCompletionState.COMPLETED);
     }
 }

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import com.cocos.lib.CocosJavascriptJavaBridge;
 import com.google.android.gms.ads.AdView;
+import com.unity3d.ads.UnityAds;
 import com.unity3d.services.banners.BannerView;
 
 import org.junit.Before;
@@ -137,7 +138,12 @@ public class AdsRulesTest {
     }
 
     @Test
-    public void unityRewardedVideoThatFailsToShowReportsNoReward() {
+    public void unityRewardedVideoThatIsSkippedOrFailsToShowReportsNoReward() {
+        AdsManager.loadAds(UNITY, REWARDED_VIDEO, 12, "skippedPlacement");
+        UnityAds.skipNextShow("skippedPlacement");
+        AdsManager.showAds(UNITY, 12, 1, "");
+        assertTrue(CocosJavascriptJavaBridge.evaluated.contains("NativeInstance().rewardVideoAdsFinished(1, 0);"));
+
         AdsManager.loadAds(UNITY, REWARDED_VIDEO, 12, "sharedPlacement");
         AdsManager.loadAds(UNITY, REWARDED_VIDEO, 13, "sharedPlacement");
         AdsManager.showAds(UNITY, 12, 2, "");
