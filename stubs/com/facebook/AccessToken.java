@@ -29,7 +29,6 @@ public class AccessToken {
         expires = result.getLongExtra(EXTRA_EXPIRES, Long.MAX_VALUE);
         String profileText = result.getStringExtra(EXTRA_PROFILE);
         profile = new JSONObject(profileText == null ? "{}" : profileText);
-        profile.put("id", userId);
     }
 
     public static AccessToken getCurrentAccessToken() {

@@ -6,7 +6,6 @@ import android.view.View;
 
 /** A banner: loading a unit id calls the listener's onAdLoaded later, an empty one onAdFailedToLoad. */
 public class AdView extends View {
-    private AdSize adSize;
     private String adUnitId;
     private AdListener adListener;
 
@@ -15,7 +14,6 @@ public class AdView extends View {
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void setAdUnitId(String adUnitId) {
