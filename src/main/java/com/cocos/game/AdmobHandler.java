@@ -362,11 +362,14 @@ public class AdmobHandler {
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 AppActivity.printDebug("Cocos Banner left onAdFailedToLoad " + loadAdError.toString());
                 AppActivity.printDebug("[Ads] Cocos AdmobHandler banner onAdFailedToLoad " + "adIndex: " + adIndex + ", adUnitId: " + adUnitId);
-                // On a failed load with no earlier fill, the view is dropped. The next
-                // loadBannerAds then builds a fresh AdView instead of returning early on a
-                // non-null one. The old layout stays attached to the content view.
+                // On a failed load with no earlier fill, the view is removed with its layout and
+                // destroyed. The next loadBannerAds then builds a fresh AdView instead of
+                // returning early on a non-null one.
                 if (!isAdsLoaded()) {
                     hideAds();
+                    View layout = (View) bannerAdView.getParent();
+                    ((ViewGroup) layout.getParent()).removeView(layout);
+                    bannerAdView.destroy();
                     bannerAdView = null;
                 }
             }

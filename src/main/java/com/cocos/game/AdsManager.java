@@ -361,7 +361,7 @@ public class AdsManager {
                 );
             }
 
-            private static void onPrivacyOptionsFormError(FormError formError) {
+            private void onPrivacyOptionsFormError(FormError formError) {
                 if (formError != null) {
                     AppActivity.printDebug("revokePrivacyPolicy 3333");
                 }

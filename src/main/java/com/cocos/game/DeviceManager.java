@@ -103,7 +103,7 @@ public class DeviceManager
             @Override
             public void onInstallReferrerSetupFinished(int i) {
                 // Only response code 0 (OK) is handled. Every other setup result leaves
-                // installReferralData unchanged.
+                // installReferralData unchanged. The client is closed after any result.
                 switch (i) {
                     case 0: // OK
                         try {
@@ -117,14 +117,13 @@ public class DeviceManager
                                 AppActivity.printDebug("----#### Cocos install referrer utm_campaign " + campaign);
                                 installReferralData = createPlayReferralData(campaign);
                             }
-                            // The client is closed only on the success path.
-                            referrerClient.endConnection();
                         } catch (RemoteException e) {
-                            // Failures are rethrown unchecked from inside the callback.
-                            throw new RuntimeException(e);
+                            // A failed read leaves installReferralData unchanged.
+                            AppActivity.printDebug("----#### Cocos install referrer failed " + e);
                         }
                         break;
                 }
+                referrerClient.endConnection();
 
             }
 
@@ -310,6 +309,9 @@ public class DeviceManager
                                         CocosJavascriptJavaBridge.evalString("NativeInstance().setLocalSavedLanguage();");
                                     }
                                 });
+                            } else {
+                                // A language set while the engine was starting is applied now.
+                                setLanguage(languageCode);
                             }
                         }
                     }
@@ -321,8 +323,8 @@ public class DeviceManager
     public static void setLanguage(String langCode) {
         AppActivity.printDebug("DeviceManager setLanguage called " + langCode);
         languageCode = langCode;
-        // A language set before the engine is ready is stored only. The init callback above is
-        // then what triggers a later call.
+        // A language set before the engine is ready is stored, and the init callback above
+        // applies it.
         if (isTTSInitialized) {
             // The country is fixed to "IN", so availability is checked for the language as used in
             // that region.
@@ -635,20 +637,20 @@ public class DeviceManager
         ln.largeIcon = largeIcon;
         ln.textTitle = title;
         // An empty text picks one entry at random from the "msgs" array in data. If data has no
-        // such array, or it does not parse, textContent stays unset and scheduling still
-        // continues.
+        // such array, the array is empty, or data does not parse, textContent stays unset and
+        // scheduling still continues.
         if (text.equals("")) {
             try {
                 JSONObject json = new JSONObject(data);
                 JSONArray msgs = json.getJSONArray("msgs");
 
                 Random random = new Random();
-                // nextInt throws IllegalArgumentException when bound is 0, so an empty "msgs"
-                // array is not caught by the JSONException handler below.
+                // nextInt throws IllegalArgumentException when bound is 0, for an empty "msgs"
+                // array.
                 int index = random.nextInt(msgs.length());
                 ln.textContent = msgs.getString(index);
 
-            } catch (JSONException e) {
+            } catch (JSONException | IllegalArgumentException e) {
             }
         } else {
             ln.textContent = text;
@@ -720,9 +722,8 @@ public class DeviceManager
 
         }
 
-        // triggerTime adds the current time once more to the value triggerDelay holds at this
-        // point.
-        ln.triggerTime = System.currentTimeMillis() + triggerDelay;
+        // triggerDelay already holds the absolute trigger time at this point.
+        ln.triggerTime = triggerDelay;
         ln.triggerDelay = triggerDelay;
         ln.repeatDelay = isRepeat;
         ln.data = data;

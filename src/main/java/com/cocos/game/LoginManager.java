@@ -81,8 +81,8 @@ public class LoginManager {
                     AppActivity.printDebug("Cocos onActivityResult called personEmail : " + account.getEmail());
                     DeviceManager.displayToast("Google Signin success");
                     // Success is reported as 1, failure as 0 with three empty strings. The ID
-                    // token or auth code may still be null here, which is why escapeJsString
-                    // passes null through.
+                    // token or auth code may still be null here, which escapeJsString turns into
+                    // an empty string.
                     nativeGoogleLoginComplete(1, account.getId(), account.getIdToken(), account.getServerAuthCode());
                 } else {
                     nativeGoogleLoginComplete(0, "", "", "");
@@ -442,10 +442,11 @@ public class LoginManager {
         return isLogin;
     }
 
-    // Escapes a value for use inside a single-quoted JS string literal.
+    // Escapes a value for use inside a single-quoted JS string literal. A null value becomes
+    // empty, not the text null.
     private static String escapeJsString(String value) {
         if (value == null) {
-            return null;
+            return "";
         }
         return value.replace("\\", "\\\\").replace("'", "\\'");
     }

@@ -63,8 +63,9 @@ public class NotificationReceiver extends BroadcastReceiver {
         // Get the PendingIntent containing the entire back stack
         PendingIntent pendingIntent =
                 //FLAG_UPDATE_CURRENT 将被设置的Extras数据与之前发送的Intent匹配，
-                // 则会更新。
-                stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT| PendingIntent.FLAG_IMMUTABLE);
+                // 则会更新。 The request code is the notification id, so each notification keeps
+                // its own payload.
+                stackBuilder.getPendingIntent(notification.notificationId, PendingIntent.FLAG_UPDATE_CURRENT| PendingIntent.FLAG_IMMUTABLE);
 
         builder.setContentIntent(pendingIntent);
 

@@ -241,6 +241,12 @@ public class UnityAdsHandler implements IUnityAdsInitializationListener{
             public void onBannerFailedToLoad(BannerView bannerAdView, BannerErrorInfo errorInfo) {
                 AppActivity.printDebug("cocos unity onBannerFailedToLoad " + _type + " with error: [" + errorInfo.errorCode + "] " + errorInfo.errorMessage);
                 AppActivity.printDebug("[Ads] Cocos UnityAdsHandler onBannerFailedToLoad adIndex: " + adIndex + ", adUnitId: " + adUnitId);
+                // The failed banner is dropped, so it is not shown or counted as loaded and the
+                // next loadAds creates a new one.
+                if(bannerAdView.getParent() != null) {
+                    ((ViewGroup)bannerAdView.getParent()).removeView(bannerAdView);
+                }
+                unityBanner = null;
             }
 
             @Override
@@ -295,6 +301,9 @@ public class UnityAdsHandler implements IUnityAdsInitializationListener{
                     }
                 } else if(_type == AdsManager.AdType.REWARDED_VIDEO) {
                     if(isLoaded) {
+                        // Cleared first, as for interstitials, so a second call does not show it
+                        // again.
+                        isLoaded = false;
                         lastScreenType = screenType;
                         // Starts as "not rewarded" so that a failure or skip reports 0, and only
                         // the COMPLETED state raises it to 1.

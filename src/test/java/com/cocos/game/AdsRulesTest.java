@@ -98,6 +98,24 @@ public class AdsRulesTest {
     }
 
     @Test
+    public void bannerThatFailsToLoadIsDroppedAndLoadsAgain() {
+        View content = activity.findViewById(android.R.id.content);
+        AdsManager.loadAds(ADMOB, BANNER, 1, "");
+        idle();
+        AdsManager.loadAds(ADMOB, BANNER, 1, "");
+        AdsManager.loadAds(UNITY, BANNER, 11, "");
+        idle();
+        assertNull(find(content, AdView.class));
+        assertFalse(AdsManager.isAdsLoaded(UNITY, 11));
+
+        AdsManager.loadAds(ADMOB, BANNER, 1, "ca-app-pub-banner-2");
+        AdsManager.loadAds(UNITY, BANNER, 11, "banner-2");
+        idle();
+        assertTrue(AdsManager.isAdsLoaded(ADMOB, 1));
+        assertTrue(AdsManager.isAdsLoaded(UNITY, 11));
+    }
+
+    @Test
     public void emptyUnitIdNeverLoads() {
         AdsManager.loadAds(ADMOB, REWARDED_VIDEO, 7, "");
         AdsManager.loadAds(UNITY, INTERSTITIAL, 11, "");

@@ -128,6 +128,13 @@ public class DeviceManagerTest {
 
         DeviceManager.shutdownTextToSpeech();
         assertTrue(shadowOf(tts).isShutdown());
+
+        DeviceManager.setLanguage("hi");
+        DeviceManager.initTextToSpeech();
+        TextToSpeech restarted = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(restarted).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        DeviceManager.playVoiceOver("Phir se");
+        assertEquals(Arrays.asList("", "Phir se"), shadowOf(restarted).getSpokenTextList());
     }
 
     @Test

@@ -94,10 +94,11 @@ public class LocalNotificationTest {
         assertEquals("", ln.bannerFallback);
 
         fire(alarm);
+        DeviceManager.scheduleLocalNotification(9, "Bonus", "Claim it", 1000, 0, "{\"gift\":2}", 3, "", "");
+        fire(onlyAlarm());
 
-        List<Notification> shown = shadowOf(notificationManager).getAllNotifications();
-        assertEquals(1, shown.size());
-        Notification notification = shown.get(0);
+        assertEquals(2, shadowOf(notificationManager).getAllNotifications().size());
+        Notification notification = shadowOf(notificationManager).getNotification(7);
         assertEquals("Get Back!", notification.getChannelId());
         assertEquals("Come back", shadowOf(notification).getContentTitle().toString());
         assertEquals("Your chips are waiting", shadowOf(notification).getContentText().toString());

@@ -98,8 +98,12 @@ public class LoginManagerTest {
         assertEquals("Google Signin failed", ShadowToast.getTextOfLatestToast());
 
         LoginManager.signInUser();
-        shadowOf(activity).receiveResult(googleScreen().intent, Activity.RESULT_OK, googleAccount("o'neil"));
-        assertEquals("ServerInstance().onGoogleLoginComplete(1,'o\\'neil','id-token','auth-code');", lastLine());
+        Intent noAuthCode = googleAccount("o'neil");
+        noAuthCode.removeExtra(GoogleSignInAccount.EXTRA_AUTH_CODE);
+        shadowOf(activity).receiveResult(googleScreen().intent, Activity.RESULT_OK, noAuthCode);
+        assertEquals("ServerInstance().onGoogleLoginComplete(1,'o\\'neil','id-token','');", lastLine());
+        LoginManager.signInUser();
+        assertEquals("ServerInstance().onGoogleLoginComplete(1,'o\\'neil','id-token','');", lastLine());
 
         LoginManager.signOutUser();
         idle();

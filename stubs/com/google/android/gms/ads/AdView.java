@@ -24,6 +24,11 @@ public class AdView extends View {
         this.adListener = adListener;
     }
 
+    /** A destroyed banner reports nothing more. */
+    public void destroy() {
+        adListener = null;
+    }
+
     public void loadAd(AdRequest request) {
         AdLoadCallback.answer(adUnitId, new AdLoadCallback<AdView>() {
             @Override
