@@ -1,7 +1,5 @@
 package com.cocos.game;
 
-import a.a_2;
-
 import android.annotation.SuppressLint;
 import android.app.ActivityManager;
 import android.app.AlarmManager;
@@ -631,9 +629,9 @@ public class DeviceManager
         // The small icon follows the night-mode state current when scheduling, not when the
         // notification is shown.
         if (isNightMode(AppActivity.getAppActivity().getApplicationContext()))
-            ln.smallIcon = a_2.b;
+            ln.smallIcon = R.drawable.ic_notification_night;
         else
-            ln.smallIcon = a_2.c;
+            ln.smallIcon = R.drawable.ic_notification_day;
         ln.largeIcon = largeIcon;
         ln.textTitle = title;
         // An empty text picks one entry at random from the "msgs" array in data. If data has no

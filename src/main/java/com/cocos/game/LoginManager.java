@@ -1,7 +1,5 @@
 package com.cocos.game;
 
-import a.AppResources;
-
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -104,8 +102,8 @@ public class LoginManager {
     public static void configureGoogleSignIn() {
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestId()
-                .requestIdToken(AppActivity.getAppActivity().getString(AppResources.default_web_client_id))
-                .requestServerAuthCode(AppActivity.getAppActivity().getString(AppResources.default_web_client_id))
+                .requestIdToken(AppActivity.getAppActivity().getString(R.string.default_web_client_id))
+                .requestServerAuthCode(AppActivity.getAppActivity().getString(R.string.default_web_client_id))
                 .requestProfile()
                 .requestEmail()
                 .build();

@@ -1,7 +1,5 @@
 package com.cocos.game;
 
-import a.AppDrawables;
-
 import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -46,7 +44,7 @@ public class NotificationReceiver extends BroadcastReceiver {
         //用于设置优先级
         builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
         //这是通知栏左侧大图标
-        builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), AppDrawables.notificationIcon));
+        builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.notification_icon));
         //这是通知栏右侧小图标
         builder.setSmallIcon(notification.smallIcon);
         builder.setDefaults(NotificationCompat.DEFAULT_ALL);
