@@ -1,5 +1,5 @@
-// Stand-in for the Play Billing library, under the names the project calls it by; a billing
-// service that cannot be had here. It answers unpaid: see PlayStore.
+// Stand-in for the Play Billing library; a billing service that cannot be had here. It answers
+// unpaid: see PlayStore.
 package com.android.billingclient.api;
 
 import java.util.ArrayList;
@@ -15,10 +15,6 @@ import java.util.UUID;
  * own call says otherwise.
  */
 public class PlayStore {
-    static final int OK = 0;
-    static final int USER_CANCELED = 1;
-    static final int ITEM_NOT_OWNED = 8;
-
     private static final Map<String, String> catalogue = new LinkedHashMap<>();
     private static final Set<String> paid = new HashSet<>();
     private static final Map<String, Purchase> owned = new LinkedHashMap<>();
@@ -34,12 +30,12 @@ public class PlayStore {
         paid.add(productId);
     }
 
-    static synchronized List<f_2> productDetails(List<g_2.b_2> products) {
-        List<f_2> details = new ArrayList<>();
-        for (g_2.b_2 product : products) {
+    static synchronized List<ProductDetails> productDetails(List<QueryProductDetailsParams.Product> products) {
+        List<ProductDetails> details = new ArrayList<>();
+        for (QueryProductDetailsParams.Product product : products) {
             String price = catalogue.get(product.productId);
             if (price != null) {
-                details.add(new f_2(product.productId, price));
+                details.add(new ProductDetails(product.productId, price));
             }
         }
         return details;
@@ -52,7 +48,7 @@ public class PlayStore {
         }
         orders++;
         Purchase purchase = new Purchase("GPA.0000-" + orders, productId, UUID.randomUUID().toString());
-        owned.put(purchase.d(), purchase);
+        owned.put(purchase.getPurchaseToken(), purchase);
         return purchase;
     }
 

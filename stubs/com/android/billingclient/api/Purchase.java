@@ -1,5 +1,5 @@
-// Stand-in for the Play Billing library, under the names the project calls it by; a billing
-// service that cannot be had here. It answers unpaid: see PlayStore.
+// Stand-in for the Play Billing library; a billing service that cannot be had here. It answers
+// unpaid: see PlayStore.
 package com.android.billingclient.api;
 
 import java.util.Collections;
@@ -19,13 +19,11 @@ public class Purchase {
         this.purchaseToken = purchaseToken;
     }
 
-    /** The order id. */
-    public String a() {
+    public String getOrderId() {
         return orderId;
     }
 
-    /** The purchase as JSON text. */
-    public String b() {
+    public String getOriginalJson() {
         try {
             return new JSONObject().put("orderId", orderId).put("productId", productId)
                     .put("purchaseToken", purchaseToken).put("purchaseState", 0).toString();
@@ -34,13 +32,11 @@ public class Purchase {
         }
     }
 
-    /** The product ids. */
-    public List<String> c() {
+    public List<String> getProducts() {
         return Collections.singletonList(productId);
     }
 
-    /** The purchase token. */
-    public String d() {
+    public String getPurchaseToken() {
         return purchaseToken;
     }
 }

@@ -1,13 +1,21 @@
 package com.cocos.game;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.PendingPurchasesParams;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.a_2;
-import com.android.billingclient.api.d_2;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
 import com.cocos.lib.CocosHelper;
 import com.cocos.lib.CocosJavascriptJavaBridge;
-
-import j0.b_2;
-import j0.c_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,29 +25,28 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class IapManager {
-    protected static a_2 billingClient;
+    protected static BillingClient billingClient;
     protected static Boolean isBillingClientConnected = false;
-    protected static List<com.android.billingclient.api.f_2> skuDetailsList = null;
+    protected static List<ProductDetails> skuDetailsList = null;
 
-    private static j0.h_2 purchasesUpdatedListener = (billingResult, list) -> {
-        // response code 0: OK, 1: user canceled
-        if (billingResult.b() == 0 && list != null) {
+    private static PurchasesUpdatedListener purchasesUpdatedListener = (billingResult, list) -> {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && list != null) {
             AppActivity.printDebug("cocos onPurchasesUpdated OK");
-            for (Purchase purchase : (List<Purchase>) list) {
+            for (Purchase purchase : list) {
                 try {
                     JSONObject obj = new JSONObject();
                     obj.put("func", "purchase");
                     obj.put("isSuccess", true);
-                    obj.put("productId", purchase.c().get(0));
-                    obj.put("purchaseToken", purchase.d());
-                    obj.put("orderId", purchase.a());
+                    obj.put("productId", purchase.getProducts().get(0));
+                    obj.put("purchaseToken", purchase.getPurchaseToken());
+                    obj.put("orderId", purchase.getOrderId());
 
                     IapManager.onIAPNativeResponse(obj.toString());
                 } catch (final JSONException e) {
                     e.printStackTrace();
                 }
             }
-        } else if (billingResult.b() == 1) {
+        } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
             AppActivity.printDebug("cocos onPurchasesUpdated USER_CANCELED");
             try {
                 JSONObject obj = new JSONObject();
@@ -66,10 +73,10 @@ public class IapManager {
 
     private static void doIAPConnect() {
         if (billingClient != null && !isBillingClientConnected) {
-            billingClient.f(new j0.a_2() {
+            billingClient.startConnection(new BillingClientStateListener() {
                 @Override
-                public void a(d_2 billingResult) {
-                    if (billingResult.b() == 0) {
+                public void onBillingSetupFinished(BillingResult billingResult) {
+                    if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                         isBillingClientConnected = true;
                         AppActivity.printDebug("cocos IAP onBillingSetupFinished called");
                         try {
@@ -104,29 +111,29 @@ public class IapManager {
 
     private static void doIAPConsume(String token) {
 
-        b_2 consumeParams = b_2.b().b(token).a();
+        ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(token).build();
 
-        c_2 listener = new c_2() {
+        ConsumeResponseListener listener = new ConsumeResponseListener() {
             @Override
-            public void a(d_2 billingResult, String str) {
-                if (billingResult.b() == 0) {
-                    AppActivity.printDebug("cocos doIAPConsume onConsumeResponse success for " + str);
+            public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                    AppActivity.printDebug("cocos doIAPConsume onConsumeResponse success for " + purchaseToken);
                     try {
                         JSONObject obj = new JSONObject();
                         obj.put("func", "consume");
                         obj.put("isSuccess", true);
-                        obj.put("purchaseToken", str);
+                        obj.put("purchaseToken", purchaseToken);
                         IapManager.onIAPNativeResponse(obj.toString());
                     } catch (final JSONException e) {
                         e.printStackTrace();
                     }
                 } else {
-                    AppActivity.printDebug("cocos doIAPConsume onConsumeResponse failed for " + str);
+                    AppActivity.printDebug("cocos doIAPConsume onConsumeResponse failed for " + purchaseToken);
                     try {
                         JSONObject obj = new JSONObject();
                         obj.put("func", "consume");
                         obj.put("isSuccess", false);
-                        obj.put("purchaseToken", str);
+                        obj.put("purchaseToken", purchaseToken);
                         IapManager.onIAPNativeResponse(obj.toString());
                     } catch (final JSONException e) {
                         e.printStackTrace();
@@ -135,35 +142,35 @@ public class IapManager {
             }
         };
 
-        billingClient.a(consumeParams, listener);
+        billingClient.consumeAsync(consumeParams, listener);
 
     }
 
 
     private static void doIAPInit() {
         if (billingClient == null) {
-            billingClient = a_2.c(AppActivity.getAppActivity()).
-                    c(purchasesUpdatedListener).b(com.android.billingclient.api.e_2.c().b().a()).a();
+            billingClient = BillingClient.newBuilder(AppActivity.getAppActivity()).
+                    setListener(purchasesUpdatedListener).enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build()).build();
         }
 
     }
 
-    private static void doIAPPurchase(String productIds) {
+    private static void doIAPPurchase(String productId) {
         if (billingClient != null && isBillingClientConnected) {
 
             try {
-                com.android.billingclient.api.f_2 skuDetailsParams = null;
+                ProductDetails productDetails = null;
                 for (int i = 0; i < skuDetailsList.size(); i++) {
-                    if (productIds.equals(skuDetailsList.get(i).b())) {
-                        skuDetailsParams = skuDetailsList.get(i);
+                    if (productId.equals(skuDetailsList.get(i).getProductId())) {
+                        productDetails = skuDetailsList.get(i);
                         break;
                     }
                 }
-                List productDetailsParamsList = new ArrayList();
-                productDetailsParamsList.add(com.android.billingclient.api.c_2.b_2.a().b(skuDetailsParams).a());
-                com.android.billingclient.api.c_2 billingFlowParams = com.android.billingclient.api.c_2.a().b
-                        (productDetailsParamsList).a();
-                billingClient.b(AppActivity.getAppActivity(), billingFlowParams);
+                List<BillingFlowParams.ProductDetailsParams> productDetailsParamsList = new ArrayList<>();
+                productDetailsParamsList.add(BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(productDetails).build());
+                BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList
+                        (productDetailsParamsList).build();
+                billingClient.launchBillingFlow(AppActivity.getAppActivity(), billingFlowParams);
             } catch (Exception e) {
                 try {
                     JSONObject obj = new JSONObject();
@@ -184,18 +191,18 @@ public class IapManager {
 
             AppActivity.printDebug("cocos IAP doIAPQuery called");
             skuDetailsList = null;
-            List products = new ArrayList();
+            List<QueryProductDetailsParams.Product> products = new ArrayList<>();
             try {
                 for (int i = 0; i < permStr.length(); i++) {
-                    products.add(com.android.billingclient.api.g_2.b_2.a().b(permStr.getString(i)).c("inapp").a());
+                    products.add(QueryProductDetailsParams.Product.newBuilder().setProductId(permStr.getString(i)).setProductType("inapp").build());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            com.android.billingclient.api.g_2 queryProductDetailsParams = com.android.billingclient.api.g_2.a().b(products).a();
-            billingClient.d(queryProductDetailsParams, new j0.e_2() {
+            QueryProductDetailsParams queryProductDetailsParams = QueryProductDetailsParams.newBuilder().setProductList(products).build();
+            billingClient.queryProductDetailsAsync(queryProductDetailsParams, new ProductDetailsResponseListener() {
                 @Override
-                public void a(d_2 billingResult, List skuDetails) {
+                public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> skuDetails) {
                     AppActivity.printDebug("cocos IAP skuDetailsList size " + skuDetails.size());
                     AppActivity.printDebug("cocos IAP skuDetailsList " + skuDetails);
                     try {
@@ -204,9 +211,9 @@ public class IapManager {
                         JSONArray array = new JSONArray();
                         for (int i = 0; i < skuDetails.size(); i++) {
                             JSONObject inAppProductJsonObject = new JSONObject();
-                            com.android.billingclient.api.f_2 skuDe = (com.android.billingclient.api.f_2) skuDetails.get(i);
-                            inAppProductJsonObject.put("productId", skuDe.b());
-                            inAppProductJsonObject.put("formattedPrice", skuDe.a().a());
+                            ProductDetails productDetails = skuDetails.get(i);
+                            inAppProductJsonObject.put("productId", productDetails.getProductId());
+                            inAppProductJsonObject.put("formattedPrice", productDetails.getOneTimePurchaseOfferDetails().getFormattedPrice());
                             array.put(inAppProductJsonObject);
                         }
                         obj.put("func", "query");
@@ -224,10 +231,10 @@ public class IapManager {
     private static void doIAPQueryPending() {
         if (billingClient != null && isBillingClientConnected) {
             AppActivity.printDebug("cocos doIAPQueryPending ");
-            billingClient.e(j0.i_2.a().b("inapp").a(), new j0.g_2() {
+            billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType("inapp").build(), new PurchasesResponseListener() {
                 @Override
-                public void a(d_2 billingResult,
-                              List purchaseList) {
+                public void onQueryPurchasesResponse(BillingResult billingResult,
+                              List<Purchase> purchaseList) {
 
                     try {
 
@@ -235,8 +242,8 @@ public class IapManager {
                         JSONArray array = new JSONArray();
 
                         for (int i = 0; i < purchaseList.size(); i++) {
-                            final Purchase purchase = (Purchase) purchaseList.get(i);
-                            JSONObject inAppProductJsonObject = new JSONObject(purchase.b());
+                            final Purchase purchase = purchaseList.get(i);
+                            JSONObject inAppProductJsonObject = new JSONObject(purchase.getOriginalJson());
                             array.put(inAppProductJsonObject);
                         }
                         obj.put("func", "pending");

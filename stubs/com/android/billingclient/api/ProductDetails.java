@@ -1,24 +1,21 @@
-// Stand-in for the Play Billing library, under the names the project calls it by; a billing
-// service that cannot be had here. It answers unpaid: see PlayStore.
+// Stand-in for the Play Billing library; a billing service that cannot be had here. It answers
+// unpaid: see PlayStore.
 package com.android.billingclient.api;
 
-/** A product's details. */
-public class f_2 {
+public class ProductDetails {
     private final String productId;
     private final OneTimePurchaseOfferDetails offer;
 
-    f_2(String productId, String formattedPrice) {
+    ProductDetails(String productId, String formattedPrice) {
         this.productId = productId;
         this.offer = new OneTimePurchaseOfferDetails(formattedPrice);
     }
 
-    /** The one-time purchase offer. */
-    public OneTimePurchaseOfferDetails a() {
+    public OneTimePurchaseOfferDetails getOneTimePurchaseOfferDetails() {
         return offer;
     }
 
-    /** The product id. */
-    public String b() {
+    public String getProductId() {
         return productId;
     }
 
@@ -34,8 +31,7 @@ public class f_2 {
             this.formattedPrice = formattedPrice;
         }
 
-        /** The formatted price. */
-        public String a() {
+        public String getFormattedPrice() {
             return formattedPrice;
         }
     }
