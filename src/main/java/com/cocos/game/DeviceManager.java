@@ -100,10 +100,10 @@ public class DeviceManager
         referrerClient.startConnection(new InstallReferrerStateListener() {
             @Override
             public void onInstallReferrerSetupFinished(int i) {
-                // Only response code 0 (OK) is handled. Every other setup result leaves
+                // Only the OK response is handled. Every other setup result leaves
                 // installReferralData unchanged. The client is closed after any result.
                 switch (i) {
-                    case 0: // OK
+                    case InstallReferrerClient.InstallReferrerResponse.OK:
                         try {
                             String referrerUrl = referrerClient.getInstallReferrer().getInstallReferrer();
                             AppActivity.printDebug("----#### Cocos install referrer details " + referrerUrl);
@@ -179,7 +179,7 @@ public class DeviceManager
 
     //vibration
     public static void doVibrate() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ((Vibrator) AppActivity.getAppActivity().getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(VibrationEffect.createOneShot(200, VibrationEffect.DEFAULT_AMPLITUDE));
         } else {
             ((Vibrator) AppActivity.getAppActivity().getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(200);
@@ -441,7 +441,7 @@ public class DeviceManager
 
     public static String getDeviceLanguage() {
         Locale current;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // From API 24, the first entry of the system locale list is used. Earlier releases
             // expose a single locale.
             current = Resources.getSystem().getConfiguration().getLocales().get(0);
@@ -684,7 +684,7 @@ public class DeviceManager
                     alarmTime.set(Calendar.DAY_OF_WEEK, availableTime.getInt(0));
                     alarmTime.set(Calendar.HOUR_OF_DAY, availableTime.getInt(1));
                     alarmTime.set(Calendar.MINUTE, availableTime.getInt(2));
-                    alarmTime.set(Calendar.SECOND, 00);
+                    alarmTime.set(Calendar.SECOND, 0);
                 }
 
                 Date alarmTimeDate = alarmTime.getTime();

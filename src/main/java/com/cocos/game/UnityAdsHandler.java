@@ -1,6 +1,7 @@
 package com.cocos.game;
 
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import com.cocos.lib.CocosHelper;
@@ -319,7 +320,7 @@ public class UnityAdsHandler implements IUnityAdsInitializationListener{
         AppActivity.printDebug("[Ads] Cocos UnityAdsHandler showAds"+ " adIndex: " + adIndex + ", adUnitId: " + adUnitId);
         // The cutout mode is switched before the full-screen ad appears; nothing here restores it
         // afterwards.
-        AppActivity.getAppActivity().setCutoutMode(2);
+        AppActivity.getAppActivity().setCutoutMode(WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER);
         UnityAds.show(AppActivity.getAppActivity(), adUnitId, new IUnityAdsShowListener() {
             @Override
             public void onUnityAdsShowFailure(String s, UnityAds.UnityAdsShowError unityAdsShowError, String s1) {
