@@ -148,7 +148,7 @@ public class AdmobHandler {
         return _type == AdsManager.AdType.REWARDED_VIDEO && mRewardedAd != null;
     }
 
-    public void loadAds(final int adId, final int adType, final String adUnitId) {
+    public void loadAds(final int adFramework, final int adType, final String adUnitId) {
         if (!(isNonPersonalizedAdId || isInitialized)) {
             return;
         }

@@ -369,7 +369,7 @@ public class AdsManager {
         });
     }
 
-    public static void showAds(int adFramework, int adIndex, int adType, String adUnitId)
+    public static void showAds(int adFramework, int adIndex, int screenType, String eventKey)
     {
         if (AdFramework.ADMOB == AdFramework.values()[adFramework] && isAdmobInitialized) {
             // The enable flags block showing only. Ads may already be loaded, and they become
@@ -383,7 +383,7 @@ public class AdsManager {
             int index = getIndexFromAdIndex(adFramework, adIndex);
             if(index != -1)
             {
-                admobHandlers[index].showAds(adType, adUnitId);
+                admobHandlers[index].showAds(screenType, eventKey);
             }
 
         } else if (AdFramework.UNITY == AdFramework.values()[adFramework] && isUnityInitialized) {
@@ -396,7 +396,7 @@ public class AdsManager {
             int index = getIndexFromAdIndex(adFramework, adIndex);
             if(index != -1)
             {
-                unityHandlers[index].showAds(adType, adUnitId);
+                unityHandlers[index].showAds(screenType, eventKey);
             }
         }
     }

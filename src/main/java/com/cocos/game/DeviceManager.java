@@ -231,9 +231,9 @@ public class DeviceManager
         activityManager.getMemoryInfo(mi);
         // Integer division truncates. A device reporting 5.8 GiB of total memory returns 5, and
         // anything under 1 GiB returns 0.
-        long availableMegs = mi.totalMem / (1024 * 1024 * 1024);
-        AppActivity.printDebug("DeviceManager getDeviceRAMInGB: " + (int) availableMegs);
-        return (int) availableMegs;
+        long totalGB = mi.totalMem / (1024 * 1024 * 1024);
+        AppActivity.printDebug("DeviceManager getDeviceRAMInGB: " + (int) totalGB);
+        return (int) totalGB;
     }
 
     public static void displayToast(final String message) {

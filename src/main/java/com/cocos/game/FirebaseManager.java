@@ -38,10 +38,10 @@ public class FirebaseManager {
 
     public static void logEvent(String name, String key, String param) {
         AppActivity.printDebug("Cocos firebase logEvent name=" + name + " key=" + key + " param=" + param);
-        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(AppActivity.getContext());
+        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(AppActivity.getContext());
         Bundle newBundle = new Bundle();
         newBundle.putString(param, key);
-        mFirebaseAnalytics.logEvent(name, newBundle);
+        firebaseAnalytics.logEvent(name, newBundle);
     }
 
 

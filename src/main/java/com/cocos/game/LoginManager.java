@@ -337,11 +337,11 @@ public class LoginManager {
         }
     }
 
-    private static void getFacebookProfile(String paraStr) {
+    private static void getFacebookProfile(String fields) {
         // No reply is sent when not logged in, so script must not wait on fetchProfile in that
         // state.
         if (callbackManager != null && isFacebookLoggedIn()) {
-            AppActivity.printDebug("cocos getFacebookProfile paraStr : " + paraStr);
+            AppActivity.printDebug("cocos getFacebookProfile fields : " + fields);
 
             AppActivity.getAppActivity().runOnUiThread(new Runnable() {
                 @Override
@@ -349,7 +349,7 @@ public class LoginManager {
                     AccessToken token = AccessToken.getCurrentAccessToken();
                     Bundle params = new Bundle();
                     params.putString("access_token", token.getToken());
-                    params.putString("fields", paraStr);
+                    params.putString("fields", fields);
                     GraphRequest request = new GraphRequest();
                     request.setParameters(params);
                     // The Graph path is the user's own id, and the fields string from script is

@@ -138,12 +138,10 @@ public class NotificationReceiver extends BroadcastReceiver {
      */
     public void createNotificationChannel(String id) {
         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            // The name suggests the opposite, but this holds "already exists". The channel is
-            // created only when it is false.
-            boolean to_create = isChannelCreated(id);
+            boolean isCreated = isChannelCreated(id);
             String name = id;
             if (notificationManager != null) {
-                if (!to_create) {
+                if (!isCreated) {
                     NotificationChannel channel = new NotificationChannel(id, name, NotificationManager.IMPORTANCE_DEFAULT);
                     channel.enableVibration(true);
                     notificationManager.createNotificationChannel(channel);
@@ -157,10 +155,10 @@ public class NotificationReceiver extends BroadcastReceiver {
         // Set on every broadcast, because the channel helpers read this field.
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        String eventId = intent.getStringExtra("localData");
-        System.out.println("----#### Cocos NotificationReceiver Data :[ " + eventId + " ] ####----");
+        String localData = intent.getStringExtra("localData");
+        System.out.println("----#### Cocos NotificationReceiver Data :[ " + localData + " ] ####----");
 
-        LocalNotification notification = LocalNotification.fromTag(eventId);
+        LocalNotification notification = LocalNotification.fromTag(localData);
         if (notification != null) {
             // Shown only while the app is not in the foreground, but repeat scheduling below runs
             // either way.
@@ -171,33 +169,33 @@ public class NotificationReceiver extends BroadcastReceiver {
             //是否需要重复
             if(notification.repeatDelay > 0 || notification.repeatDelay == -1) {
 
-                int trigger = notification.repeatDelay;
+                int repeatsLeft = notification.repeatDelay;
                 int repeatDelay = notification.repeatDelay;
                 System.out.println("Cocos MyWorker repeatDelay " + repeatDelay + "  " + notification.textTitle + " " + notification.textContent);
                 // This passes elapsed time since the stored trigger time, not an absolute time.
                 // For example, a trigger at 1000 ms received at 61000 ms passes 60000.
-                long triggerTime = System.currentTimeMillis() - notification.triggerTime;
-                if (trigger != -1) {
-                    trigger -= 1;
+                long elapsedSinceTrigger = System.currentTimeMillis() - notification.triggerTime;
+                if (repeatsLeft != -1) {
+                    repeatsLeft -= 1;
                 }
                 String content = notification.textContent;
                 long triggerDelay = notification.triggerDelay;
                 try {
-                    JSONObject mainArr = new JSONObject(notification.data);
+                    JSONObject json = new JSONObject(notification.data);
 
                     // A "msgs" key blanks the text, and a "time" key zeroes the delay. An
                     // unparsable payload leaves both unchanged.
-                    if (mainArr.has("msgs")) {
+                    if (json.has("msgs")) {
                         content = "";
                     }
 
-                    if(mainArr.has("time")) {
+                    if(json.has("time")) {
                         triggerDelay = 0;
                     }
                 } catch (JSONException e) {
 
                 }
-                DeviceManager.scheduleLocalNotification(context, notification.notificationId, notification.textTitle, content, triggerDelay, trigger, notification.data, notification.largeIcon, notification.banner, notification.bannerFallback, triggerTime);
+                DeviceManager.scheduleLocalNotification(context, notification.notificationId, notification.textTitle, content, triggerDelay, repeatsLeft, notification.data, notification.largeIcon, notification.banner, notification.bannerFallback, elapsedSinceTrigger);
             }
         }
     }

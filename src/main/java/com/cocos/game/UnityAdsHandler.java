@@ -133,7 +133,7 @@ public class UnityAdsHandler implements IUnityAdsInitializationListener{
     }
 
     // Load Ads
-    public void loadAds(final int screenType, final int adTypeIndex, final String adUnitId) {
+    public void loadAds(final int adFramework, final int adTypeIndex, final String adUnitId) {
         // Calls made before the SDK finishes initializing are dropped silently, and the caller
         // must request the load again later.
         if(!UnityAds.isInitialized()) return;
@@ -219,7 +219,7 @@ public class UnityAdsHandler implements IUnityAdsInitializationListener{
     }
 
     @Override
-    public void onInitializationFailed(UnityAds.UnityAdsInitializationError unityAdsInitializationError, String s) {
+    public void onInitializationFailed(UnityAds.UnityAdsInitializationError error, String message) {
         AppActivity.printDebug("cocos unity onInitializationFailed");
     }
 
@@ -323,7 +323,7 @@ public class UnityAdsHandler implements IUnityAdsInitializationListener{
         AppActivity.getAppActivity().setCutoutMode(WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER);
         UnityAds.show(AppActivity.getAppActivity(), adUnitId, new IUnityAdsShowListener() {
             @Override
-            public void onUnityAdsShowFailure(String s, UnityAds.UnityAdsShowError unityAdsShowError, String s1) {
+            public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError error, String message) {
                 AppActivity.printDebug("cocos unity onUnityAdsShowFailure");
                 isLoaded = false;
                 if(_type == AdsManager.AdType.REWARDED_VIDEO) {
@@ -334,19 +334,19 @@ public class UnityAdsHandler implements IUnityAdsInitializationListener{
             }
 
             @Override
-            public void onUnityAdsShowStart(String s) {
+            public void onUnityAdsShowStart(String placementId) {
                 AppActivity.printDebug("cocos unity onUnityAdsShowStart");
                 isLoaded = false;
             }
 
             @Override
-            public void onUnityAdsShowClick(String s) {
+            public void onUnityAdsShowClick(String placementId) {
                 AppActivity.printDebug("cocos unity onUnityAdsShowClick");
                 isLoaded = false;
             }
 
             @Override
-            public void onUnityAdsShowComplete(String s, UnityAds.UnityAdsShowCompletionState unityAdsShowCompletionState) {
+            public void onUnityAdsShowComplete(String placementId, UnityAds.UnityAdsShowCompletionState unityAdsShowCompletionState) {
                 AppActivity.printDebug("cocos unity onUnityAdsShowComplete");
                 isLoaded = false;
                 if(_type == AdsManager.AdType.REWARDED_VIDEO) {
