@@ -204,8 +204,7 @@ public class AdmobHandler {
             AppActivity.printDebug("[Ads] Cocos AdmobHandler new banner ad request created " + "adIndex: " + adIndex + ", adUnitId: " + adUnitId);
 
             // Create an ad request.
-            AdRequest build = new AdRequest.Builder().build();
-            bannerAdView.loadAd(build);
+            bannerAdView.loadAd(new AdRequest.Builder().build());
 
 
             RelativeLayout layout = new RelativeLayout(AppActivity.getContext());

@@ -228,8 +228,7 @@ public class AdsManager {
 
     public static boolean isNonPersonalizedAdId(int adId)
     {
-        final String ADS_TAG = "AdsManager isNonPersonalizedId called";
-        AppActivity.printDebug(ADS_TAG);
+        AppActivity.printDebug("AdsManager isNonPersonalizedId called");
 
         int index = -1;
 

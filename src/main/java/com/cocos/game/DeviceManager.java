@@ -400,13 +400,13 @@ public class DeviceManager
         // matching field name wins, and it stays UNKNOWN when none matches.
         Field[] fields = Build.VERSION_CODES.class.getFields();
         String osName = "UNKNOWN";
-        int sdkNumber = android.os.Build.VERSION.SDK_INT;
+        int sdkNumber = Build.VERSION.SDK_INT;
         for (Field field : fields) {
             String fieldName = field.getName();
             int fieldValue = -1;
 
             try {
-                fieldValue = (int) field.getInt(Build.VERSION_CODES.class);
+                fieldValue = field.getInt(Build.VERSION_CODES.class);
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             }
@@ -506,13 +506,8 @@ public class DeviceManager
             switch (shareType) {
 
                 // For image shares, fileName is resolved inside folderName under the internal
-                // files directory. The filePath values read here are not used.
+                // files directory.
                 case OnlyImage:
-                    String filePath = "";
-                    if (shareData.has("filePath")) {
-                        filePath = shareData.getString("filePath");
-                    }
-
                     String fileFolder = "";
                     if (shareData.has("folderName"))
                         fileFolder = shareData.getString("folderName");
@@ -524,10 +519,6 @@ public class DeviceManager
                     break;
 
                 case ImageAndMessage:
-                    String filePaths = "";
-                    if (shareData.has("filePath")) {
-                        filePaths = shareData.getString("filePath");
-                    }
                     String fileFolders = "";
                     if (shareData.has("folderName"))
                         fileFolders = shareData.getString("folderName");
@@ -538,10 +529,6 @@ public class DeviceManager
 
                     break;
                 case ShareImageAndMessageWithWhatsapp:
-                    String wafilePaths = "";
-                    if (shareData.has("filePath")) {
-                        wafilePaths = shareData.getString("filePath");
-                    }
                     String wafileFolders = "";
                     if (shareData.has("folderName"))
                         wafileFolders = shareData.getString("folderName");
@@ -606,7 +593,7 @@ public class DeviceManager
     }
 
     public static int getSDKVersion() {
-        return android.os.Build.VERSION.SDK_INT;
+        return Build.VERSION.SDK_INT;
     }
 
     public static String getPackageId() {
@@ -677,7 +664,6 @@ public class DeviceManager
                     // and minute, dayInterval days later.
                     alarmTime.set(Calendar.SECOND, 0);
                 } else {
-                    alarmTime.get(Calendar.DAY_OF_WEEK);
                     // DAY_OF_WEEK uses Calendar numbering, so 1 is Sunday and 7 is Saturday. The
                     // date moves within the current week as the locale's first day of week defines
                     // it, so the result can land before now.
@@ -714,7 +700,7 @@ public class DeviceManager
             // gives 4600000.
             triggerDelay = System.currentTimeMillis() + triggerDelay;
             Calendar calendar = Calendar.getInstance();
-            calendar.setTime((new Date(triggerDelay)));
+            calendar.setTime(new Date(triggerDelay));
 
             AppActivity.printDebug("Cocos triggerDelay : " + (calendar.getTime()));
 
@@ -769,8 +755,7 @@ public class DeviceManager
         } else {
             pendingIntent = PendingIntent.getBroadcast(AppActivity.getAppActivity(), notificationId, notificationIntent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
         }
-        boolean isNotificationFound = (pendingIntent != null);
-        return isNotificationFound;
+        return pendingIntent != null;
     }
 
     public static boolean isNightMode(Context context) {

@@ -93,7 +93,7 @@ public class LoginManager {
                 nativeGoogleLoginComplete(0, "", "", "");
             }
         }
-    };
+    }
 
     /**
      * The same web client id serves both the ID token and the server auth code requests. The
@@ -316,7 +316,7 @@ public class LoginManager {
                 // "login" requires a permStr array, and "fetchProfile" requires a fields string.
                 // When either is missing, the JSONException is caught below and nothing is sent to
                 // script.
-                JSONArray paraArr =  jObj.getJSONArray("permStr");;
+                JSONArray paraArr =  jObj.getJSONArray("permStr");
                 doFacebookLogin(paraArr);
             } else if (funcStr.equals("isLoggedIn")) {
             } else if (funcStr.equals("logout")) {

@@ -33,9 +33,8 @@ public class NotificationReceiver extends BroadcastReceiver {
      */
     private static Notification buildNotification( Context context , LocalNotification notification){
 
-        String channelID = notification.channelId;
         //创建NotificationCompat.Builder对象，每个通知栏消息都需要和一个channel对应
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context,channelID);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context,notification.channelId);
 
         //通知栏标题
         builder.setContentTitle(notification.textTitle);
@@ -114,7 +113,7 @@ public class NotificationReceiver extends BroadcastReceiver {
      * @return true if the channel has been created by the app, false otherwise.
      */
     private boolean isChannelCreated(String channelId) {
-        if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // A custom channel exists if the call below doesn't return null.
             return notificationManager.getNotificationChannel(channelId) != null;
         }
@@ -137,12 +136,11 @@ public class NotificationReceiver extends BroadcastReceiver {
      *
      */
     public void createNotificationChannel(String id) {
-        if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             boolean isCreated = isChannelCreated(id);
-            String name = id;
             if (notificationManager != null) {
                 if (!isCreated) {
-                    NotificationChannel channel = new NotificationChannel(id, name, NotificationManager.IMPORTANCE_DEFAULT);
+                    NotificationChannel channel = new NotificationChannel(id, id, NotificationManager.IMPORTANCE_DEFAULT);
                     channel.enableVibration(true);
                     notificationManager.createNotificationChannel(channel);
                 }
@@ -170,8 +168,7 @@ public class NotificationReceiver extends BroadcastReceiver {
             if(notification.repeatDelay > 0 || notification.repeatDelay == -1) {
 
                 int repeatsLeft = notification.repeatDelay;
-                int repeatDelay = notification.repeatDelay;
-                System.out.println("Cocos MyWorker repeatDelay " + repeatDelay + "  " + notification.textTitle + " " + notification.textContent);
+                System.out.println("Cocos MyWorker repeatDelay " + notification.repeatDelay + "  " + notification.textTitle + " " + notification.textContent);
                 // This passes elapsed time since the stored trigger time, not an absolute time.
                 // For example, a trigger at 1000 ms received at 61000 ms passes 60000.
                 long elapsedSinceTrigger = System.currentTimeMillis() - notification.triggerTime;
