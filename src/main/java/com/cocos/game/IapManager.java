@@ -168,8 +168,8 @@ public class IapManager {
                 }
                 List<BillingFlowParams.ProductDetailsParams> productDetailsParamsList = new ArrayList<>();
                 productDetailsParamsList.add(BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(productDetails).build());
-                BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList
-                        (productDetailsParamsList).build();
+                BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
+                        .setProductDetailsParamsList(productDetailsParamsList).build();
                 billingClient.launchBillingFlow(AppActivity.getAppActivity(), billingFlowParams);
             } catch (Exception e) {
                 try {
